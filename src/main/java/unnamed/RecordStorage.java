@@ -1,0 +1,104 @@
+package unnamed;
+
+import javax.microedition.rms.RecordStore;
+
+public final class RecordStorage
+{
+    private static final RecordStorage instance = new RecordStorage();
+    public static RecordStorage getInstance()
+    {
+        return instance;
+    }
+    
+    private RecordStorage() { }
+    
+    /**
+     * Retrieves data from stable storage matching the name provided.
+     * 
+     * @param id The ID of the record to retrieve
+     * @return An array of bytes read from stable storage
+     */
+    public final byte[] read(String id)
+    {
+        RecordStore out = null;
+        byte[] dataArr = null;
+        try
+        {
+            out = RecordStore.openRecordStore(id, false);
+            dataArr = out.getRecord(1);
+        }
+        catch (Exception e) { }
+        finally
+        {
+            closeStore(out);
+        }
+        
+        return dataArr;
+    }
+    
+    /**
+     * Writes a record to stable storage, overwriting any data present
+     * 
+     * @param id The string to store data as
+     * @param buff An array of data bytes to write
+     */
+    public final void write(String id, byte[] buff)
+    {
+        RecordStore out = null;
+        deleteStore(id);
+        try
+        {
+            out = RecordStore.openRecordStore(id, true);
+            out.addRecord(buff, 0, buff.length);
+        }
+        catch (Exception e) { } 
+        finally
+        {
+            closeStore(out);
+        }
+    }
+
+    private static void closeStore(RecordStore out)
+    {
+        try 
+        {
+            out.closeRecordStore();
+        }
+        catch (Exception e) { }
+    }
+    
+    private static void deleteStore(String id)
+    {
+        try 
+        {
+            RecordStore.deleteRecordStore(id);
+        }
+        catch (Exception e) { }
+    }
+    
+    /**
+     * Reads a stored string.
+     *
+     * @param id The ID
+     * @param def The default value to return
+     * @return The value for the ID, or the default value if none present
+     */
+    public final String readString(String id, String def)
+    {
+        byte[] buff;
+        if ((buff = read(id)) == null)
+            return def;
+        
+        return new String(buff);
+    }
+    
+    /**
+     * Stores a string.
+     * @param id The ID
+     * @param value The string value to store
+     */
+    public final void writeString(String id, String value)
+    {
+        write(id, value.getBytes());
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A {@link Drawable} implementation for scrolling tile layers, drawing all
+ * rows / columns of a layer.
+ * 
+ *
+ */
+public final class ScrollLayer implements Drawable
+{
+    /**
+     * Set by {@link Drawable#pin}, or when the parallax factor is 0x1200.
+     */
+    public boolean pinned = false;
+    
+    /**
+     * The parallax factor of this layer. The higher value, the faster
+     * scrolling will move.
+     */
+    public int position;
+    
+    /**
+     * Raw tile indexes, 12 per row.
+     */
+    public final byte[] tiles;
+    
+    /**
+     * @param tiles Raw tile data for this layer
+     * @param position The parallax factor
+     */
+    public ScrollLayer(byte[] tiles, int position)
+    {
+        this.position = position;
+        this.tiles = tiles;
+        if (this.position == 0x1200)
+            this.pinned = true;
+    }
+    
+    /**
+     * Semi-immobilizes this object. Calling this method ensures that it will 
+     * always appear of a fixed proportional distance to the center of the screen.
+     */
+    public final void pin()
+    {
+        this.pinned = true;
+    }
+    
+    /**
+     * @see unnamed.Drawable#edgeOffset(int)
+     */
+    public final int edgeOffset(int offset)
+    {
+        return Game.margin - (96 - offset);
+    }
+    
+    /** @see unnamed.Drawable#draw(javax.microedition.lcdui.Graphics, int) */
+    public final void draw(Graphics g, int currentTime)
+    {        
+        final byte[] tiles = this.tiles;
+        
+        g.setClip(Game.clipX, Game.clipY, Game.viewWidth, Game.viewHeight);
+
+        int joffset = (currentTime * this.position) >> 16;
+        final int ooo = joffset & 0x1f;
+        final int cc = joffset >> 5;
+
+        final int ox = Game.baseX + (this.pinned ? Game.trackOffsetA - Game.trackOffsetB 
+            : (((Game.scrollScale * this.position) + 0x8000) >> 16));
+        
+        int index = (cc * 12);
+        for (int row = 1; row <= Game.visibleRows; ++row)
+        {
+            final int yPos = row << 5;
+            
+            if (index >= tiles.length)
+                index %= tiles.length;
+            
+            for (int col = 0; col < 12; ++col)
+            {
+                final byte v;
+                if ((v = tiles[index++]) < 0 || v >= Game.tileImages.length)
+                    continue;
+                
+                if (yPos - Game.tileHeights[v] > Game.viewHeight + ooo)
+                   continue;
+
+                final int xPos = (col << 4) - ox;
+                
+                if (xPos >= Game.clipEnd || (xPos + Game.tileWidths[v]) < Game.clipX)
+                    continue;
+                
+                g.drawImage(Game.tileImages[v], Game.clipX + xPos, Game.baseY + 
+                    (ooo) - yPos, Graphics.TOP | Graphics.LEFT);
+            }
+        }
+    }
+}
