@@ -88,7 +88,7 @@ public final class ScrollLayer implements Drawable
 
                 final int xPos = (col << 4) - ox;
                 
-                if (xPos >= Game.clipEnd || (xPos + Game.tileWidths[v]) < Game.clipX)
+                if (xPos >= Game.clipEnd || (xPos + Game.tileWidths[v]) < 0)
                     continue;
                 
                 g.drawImage(Game.tileImages[v], Game.clipX + xPos, Game.baseY + 

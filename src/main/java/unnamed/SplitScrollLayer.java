@@ -110,7 +110,7 @@ public final class SplitScrollLayer implements Drawable
                 g.drawImage(Game.tileImages[v], Game.clipX + xPos, Game.baseY + yPosi, Graphics.TOP | Graphics.LEFT);
             }
         }
-        g.setClip(Game.viewWidth >> 1, Game.clipY, Game.viewWidth >> 1, Game.viewHeight);
+        g.setClip(Game.clipX + (Game.viewWidth >> 1), Game.clipY, Game.viewWidth >> 1, Game.viewHeight);
         for (int line = 1; line <= Game.visibleRows; ++line)
         {
             int yPos;
@@ -127,7 +127,7 @@ public final class SplitScrollLayer implements Drawable
                     continue;
                 
                 final int xPos = (Game.viewWidth + this.shift) - ox - ((12 - i) << 4);
-                if (xPos >= Game.clipEnd || (xPos + Game.tileWidths[v]) < Game.clipX + (Game.viewWidth >> 2))
+                if (xPos >= Game.clipEnd || (xPos + Game.tileWidths[v]) < (Game.viewWidth >> 2))
                     continue;
                 
                 if (yPos - Game.tileHeights[v] > Game.viewHeight + ooo)

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
@@ -150,6 +151,24 @@ public class GameTest
         for (int i = 0; i < 40; i++)
             press(Canvas.RIGHT);
         assertEquals(2 * Game.trackOffsetB, Game.trackOffsetA);
+    }
+
+    @Test
+    public void layersDrawTheTileAtTheLeftEdgeOfAnOffsetView()
+    {
+        final Image image = Image.createImage(Game.viewWidth + 16, Game.baseY);
+        final int[] pixel = new int[1];
+        synchronized (game)
+        {
+            final int scale = Game.scrollScale;
+            Game.clipX = 16;
+            Game.scrollScale = 0;
+            Game.layers[0].draw(image.getGraphics(), 0);
+            Game.clipX = 0;
+            Game.scrollScale = scale;
+        }
+        image.getRGB(pixel, 0, 1, 16, Game.baseY - 1, 1, 1);
+        assertTrue((pixel[0] & 0xFFFFFF) != 0xFFFFFF);
     }
 
     @Test
