@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStoreException;
 
 import com.talvatec.akatis.Main;
 
@@ -464,7 +465,14 @@ public final class Game extends Canvas implements Runnable, CommandListener
         if (name.length() == 0)
             return;
         
-        RecordStorage.getInstance().writeString("Akatis_name", name);
+        try
+        {
+            RecordStorage.getInstance().writeString("Akatis_name", name);
+        }
+        catch (RecordStoreException e)
+        {
+            this.log("Unable to save the name", e);
+        }
         HighScores.getInstance().insert(new HighScoreEntry(name, this.score, this.selection.value), this.rank());
         HighScores.getInstance().save();
         Display.getDisplay(Main.getInstance()).setCurrent(this);

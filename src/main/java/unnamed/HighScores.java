@@ -7,6 +7,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.rms.RecordStoreException;
+
 /**
  * Singleton object used for loading high score data from stable storage.
  *
@@ -166,7 +168,14 @@ public final class HighScores
             return;
         }
         final byte[] buff = out.toByteArray();
-        RecordStorage.getInstance().write("Akatis_highscores", buff);
+        try
+        {
+            RecordStorage.getInstance().write("Akatis_highscores", buff);
+        }
+        catch (RecordStoreException e)
+        {
+            Game.getInstance().log("Unable to save high scores", e);
+        }
     }
     
     private void populateDefaults()

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 public final class RecordStorage
 {
@@ -41,17 +42,19 @@ public final class RecordStorage
      * 
      * @param id The string to store data as
      * @param buff An array of data bytes to write
+     * @throws RecordStoreException If the data could not be written; the old data stays
      */
-    public final void write(String id, byte[] buff)
+    public final void write(String id, byte[] buff) throws RecordStoreException
     {
         RecordStore out = null;
-        deleteStore(id);
         try
         {
             out = RecordStore.openRecordStore(id, true);
-            out.addRecord(buff, 0, buff.length);
+            if (out.getNumRecords() == 0)
+                out.addRecord(buff, 0, buff.length);
+            else
+                out.setRecord(1, buff, 0, buff.length);
         }
-        catch (Exception e) { } 
         finally
         {
             closeStore(out);
@@ -96,8 +99,9 @@ public final class RecordStorage
      * Stores a string.
      * @param id The ID
      * @param value The string value to store
+     * @throws RecordStoreException If the string could not be written
      */
-    public final void writeString(String id, String value)
+    public final void writeString(String id, String value) throws RecordStoreException
     {
         write(id, value.getBytes());
     }
