@@ -70,15 +70,6 @@ public final class RecordStorage
         catch (Exception e) { }
     }
     
-    private static void deleteStore(String id)
-    {
-        try 
-        {
-            RecordStore.deleteRecordStore(id);
-        }
-        catch (Exception e) { }
-    }
-    
     /**
      * Reads a stored string.
      *
