@@ -64,6 +64,6 @@ public final class Main extends MIDlet
      */
     public final void quit()
     {
-        ((MIDlet) this).notifyDestroyed();
+        this.notifyDestroyed();
     }
 }
