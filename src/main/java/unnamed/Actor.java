@@ -109,12 +109,12 @@ public final class Actor
     
     /**
      * Begins progression along a path set for this enemy.
-     * @param closeness Horizontal scale, passed on to {@link #advance}
-     * @param fp_x Vertical scale, also subtracted from the start offset
-     * @param fx2 Scaled by the flight scale and subtracted from the start offset
+     * @param scaleX Horizontal scale, passed on to {@link #advance}
+     * @param scaleY Vertical scale, also subtracted from the start offset
+     * @param timeOffset Scaled by the flight scale and subtracted from the start offset
      * @param deltaT Elapsed time
      */
-    public final void launch(int closeness, int fp_x, int fx2, int deltaT)
+    public final void launch(int scaleX, int scaleY, int timeOffset, int deltaT)
     {
         if (this.track == null)
         {
@@ -149,8 +149,8 @@ public final class Actor
         {
             this.velocityX = ((this.power << 8) / 0xC0); 
             this.posX = ((this.power << 8) / 0xC0);
-            this.velocityY = (((this.lane - Game.kindOffsets[this.kind]) << 16) / (fp_x) >> 8);
-            this.posY = (((this.lane - Game.kindOffsets[this.kind]) << 16) / (fp_x) >> 8);
+            this.velocityY = (((this.lane - Game.kindOffsets[this.kind]) << 16) / (scaleY) >> 8);
+            this.posY = (((this.lane - Game.kindOffsets[this.kind]) << 16) / (scaleY) >> 8);
         }
         this.segment = 0;
         this.remaining = this.track.spans[0];
@@ -166,18 +166,18 @@ public final class Actor
                 this.children[i].remaining = 0x20 * (i + 1);
             }
         }
-        final int startOffset = (this.startX - Game.kindOffsets[this.kind] - fp_x - ((fx2 * Game.flightScale) >> 16));
+        final int startOffset = (this.startX - Game.kindOffsets[this.kind] - scaleY - ((timeOffset * Game.flightScale) >> 16));
         final int adv = deltaT - (int)(((long)(startOffset) << 0x10) / Game.flightScale);
-        this.advance(adv, closeness, fp_x);
+        this.advance(adv, scaleX, scaleY);
     }
 
     /**
      * Used for interpolating and moving along path segments.
      * @param deltaT Elapsed time
-     * @param fp_x Horizontal scale
-     * @param sflags Vertical scale
+     * @param scaleX Horizontal scale
+     * @param scaleY Vertical scale
      */
-    public final void advance(int deltaT, int fp_x, int sflags)
+    public final void advance(int deltaT, int scaleX, int scaleY)
     {
         int distance;
         if (this.track == null)
@@ -187,9 +187,9 @@ public final class Actor
         }
         if (this.children != null)
         {
-            this.children[0].advance(deltaT, fp_x, sflags);
-            this.children[1].advance(deltaT, fp_x, sflags);
-            this.children[2].advance(deltaT, fp_x, sflags);
+            this.children[0].advance(deltaT, scaleX, scaleY);
+            this.children[1].advance(deltaT, scaleX, scaleY);
+            this.children[2].advance(deltaT, scaleX, scaleY);
         }
         else 
         { 
@@ -203,8 +203,8 @@ public final class Actor
                     this.segmentProgress = 0;
                     this.velocityY = ghostY;
                     this.velocityX = ghostX;
-                    this.posX = (this.velocityX * fp_x);
-                    this.posY = (this.velocityY * sflags);
+                    this.posX = (this.velocityX * scaleX);
+                    this.posY = (this.velocityY * scaleY);
                     if (this.segment >= this.track.lastIndex)
                     {
                         return;
@@ -271,7 +271,7 @@ public final class Actor
             }
         }
         final int t = ((this.segmentProgress << 8) / this.track.lengths[this.segment]);
-        this.posX = (((this.velocityX << 8) + t * this.track.dxs[this.segment]) * fp_x) >> 8;
-        this.posY = (((this.velocityY << 8) + t * this.track.dys[this.segment]) * sflags) >> 8;
+        this.posX = (((this.velocityX << 8) + t * this.track.dxs[this.segment]) * scaleX) >> 8;
+        this.posY = (((this.velocityY << 8) + t * this.track.dys[this.segment]) * scaleY) >> 8;
     }
 }
