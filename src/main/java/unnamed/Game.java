@@ -90,11 +90,11 @@ public final class Game extends Canvas implements Runnable, CommandListener
     /** The current side shift of the layers, set by the ship's position. */
     public static int scrollScale;
     
-    /** The actors' field's current shift, 0 to twice {@link #trackOffsetB}. */
-    public static int trackOffsetA;
+    /** The actors' field's current shift, 0 to twice {@link #trackOffsetCentre}. */
+    public static int trackOffset;
     
     /** Half the actors' field's shift range. */
-    public static int trackOffsetB;
+    public static int trackOffsetCentre;
     
     /** Width of the actors' field: the view plus its shift range. */
     public static int rightEdge;
@@ -258,8 +258,8 @@ public final class Game extends Canvas implements Runnable, CommandListener
             Game.flightScale = v[1];
         }
         Game.layers[Game.layers.length - 1].pin();
-        Game.trackOffsetB = (Game.flightScale << 4) / Game.scrollSpan;
-        Game.rightEdge = Game.viewWidth + 2 * Game.trackOffsetB;
+        Game.trackOffsetCentre = (Game.flightScale << 4) / Game.scrollSpan;
+        Game.rightEdge = Game.viewWidth + 2 * Game.trackOffsetCentre;
         Game.margin = Game.rightEdge >> 1;
         
         Game.tracks = new Track[tracks.size()];
@@ -428,7 +428,7 @@ public final class Game extends Canvas implements Runnable, CommandListener
         this.shipX = Math.max(0, Math.min(w, this.shipX + dx));
         this.shipY = Math.max(0, Math.min(Game.viewHeight - Game.tileHeights[this.shipImage], this.shipY + dy));
         Game.scrollScale = (this.shipX - (w >> 1)) * ((16 << 16) / Game.scrollSpan) / (w >> 1);
-        Game.trackOffsetA = Game.trackOffsetB + ((Game.scrollScale * Game.flightScale + 0x8000) >> 16);
+        Game.trackOffset = Game.trackOffsetCentre + ((Game.scrollScale * Game.flightScale + 0x8000) >> 16);
     }
     
     private int rank()
@@ -567,7 +567,7 @@ public final class Game extends Canvas implements Runnable, CommandListener
     
     private static void drawSprite(Graphics g, int image, int frame, int x, int y)
     {
-        final int sx = Game.clipX + x - Game.trackOffsetA;
+        final int sx = Game.clipX + x - Game.trackOffset;
         final int sy = Game.clipY + y;
         g.setClip(Game.clipX, Game.clipY, Game.viewWidth, Game.viewHeight);
         g.clipRect(sx, sy, Game.tileWidths[image], Game.tileHeights[image]);

@@ -66,7 +66,7 @@ public final class ScrollLayer implements Drawable
         final int ooo = joffset & 0x1f;
         final int cc = joffset >> 5;
 
-        final int ox = Game.baseX + (this.pinned ? Game.trackOffsetA - Game.trackOffsetB 
+        final int ox = Game.baseX + (this.pinned ? Game.trackOffset - Game.trackOffsetCentre 
             : (((Game.scrollScale * this.position) + 0x8000) >> 16));
         
         int index = (cc * 12);

@@ -84,7 +84,7 @@ public final class SplitScrollLayer implements Drawable
         final int ooo = joffset & 0x1f;
         final int cc = joffset >> 5;
 
-        final int ox = this.pinned ? (Game.trackOffsetA - Game.trackOffsetB) : ((((Game.scrollScale * this.position) + 0x8000)) >> 16);
+        final int ox = this.pinned ? (Game.trackOffset - Game.trackOffsetCentre) : ((((Game.scrollScale * this.position) + 0x8000)) >> 16);
         
         g.setClip(Game.clipX, Game.clipY, Game.viewWidth >> 1, Game.viewHeight);
         for (int line = 1; line <= Game.visibleRows; ++line)

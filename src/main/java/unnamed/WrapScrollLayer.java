@@ -74,7 +74,7 @@ public final class WrapScrollLayer implements Drawable
         final int ooo = joffset & 0x1f;
         final int cc = joffset >> 5;
 
-        final int ox = Game.baseX + (this.pinned ? Game.trackOffsetA - Game.trackOffsetB 
+        final int ox = Game.baseX + (this.pinned ? Game.trackOffset - Game.trackOffsetCentre 
             : (((Game.scrollScale * this.position) + 0x8000) >> 16));
         
         for (int dy = 1; dy <= Game.visibleRows; ++dy)

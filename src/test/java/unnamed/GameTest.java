@@ -146,11 +146,11 @@ public class GameTest
         for (int i = 0; i < 40; i++)
             press(Canvas.LEFT);
         assertEquals(0, game.shipX);
-        assertEquals(0, Game.trackOffsetA);
+        assertEquals(0, Game.trackOffset);
         assertEquals(-(16 << 16) / Game.scrollSpan, Game.scrollScale);
         for (int i = 0; i < 40; i++)
             press(Canvas.RIGHT);
-        assertEquals(2 * Game.trackOffsetB, Game.trackOffsetA);
+        assertEquals(2 * Game.trackOffsetCentre, Game.trackOffset);
     }
 
     @Test
