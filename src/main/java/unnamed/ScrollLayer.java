@@ -62,14 +62,14 @@ public final class ScrollLayer implements Drawable
         
         g.setClip(Game.clipX, Game.clipY, Game.viewWidth, Game.viewHeight);
 
-        int joffset = (currentTime * this.position) >> 16;
-        final int ooo = joffset & 0x1f;
-        final int cc = joffset >> 5;
+        int scroll = (currentTime * this.position) >> 16;
+        final int rowOffset = scroll & 0x1f;
+        final int firstRow = scroll >> 5;
 
         final int ox = Game.baseX + (this.pinned ? Game.trackOffset - Game.trackOffsetCentre 
             : (((Game.scrollScale * this.position) + 0x8000) >> 16));
         
-        int index = (cc * 12);
+        int index = (firstRow * 12);
         for (int row = 1; row <= Game.visibleRows; ++row)
         {
             final int yPos = row << 5;
@@ -83,7 +83,7 @@ public final class ScrollLayer implements Drawable
                 if ((v = tiles[index++]) < 0 || v >= Game.tileImages.length)
                     continue;
                 
-                if (yPos - Game.tileHeights[v] > Game.viewHeight + ooo)
+                if (yPos - Game.tileHeights[v] > Game.viewHeight + rowOffset)
                    continue;
 
                 final int xPos = (col << 4) - ox;
@@ -92,7 +92,7 @@ public final class ScrollLayer implements Drawable
                     continue;
                 
                 g.drawImage(Game.tileImages[v], Game.clipX + xPos, Game.baseY + 
-                    (ooo) - yPos, Graphics.TOP | Graphics.LEFT);
+                    rowOffset - yPos, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

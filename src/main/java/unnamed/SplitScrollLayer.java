@@ -80,9 +80,9 @@ public final class SplitScrollLayer implements Drawable
     {        
         final byte[] tiles = this.tiles;
         
-        int joffset = ((currentTime * this.position) >> 16);
-        final int ooo = joffset & 0x1f;
-        final int cc = joffset >> 5;
+        int scroll = ((currentTime * this.position) >> 16);
+        final int rowOffset = scroll & 0x1f;
+        final int firstRow = scroll >> 5;
 
         final int ox = this.pinned ? (Game.trackOffset - Game.trackOffsetCentre) : ((((Game.scrollScale * this.position) + 0x8000)) >> 16);
         
@@ -90,7 +90,7 @@ public final class SplitScrollLayer implements Drawable
         for (int line = 1; line <= Game.visibleRows; ++line)
         {
             int yPos;
-            int index = (cc + line - 1) * 12;
+            int index = (firstRow + line - 1) * 12;
             if (index >= tiles.length)
                 index %= tiles.length;
             
@@ -101,11 +101,11 @@ public final class SplitScrollLayer implements Drawable
                 if ((v = tiles[index++]) < 0 || v >= Game.tileImages.length)
                     continue;
                 
-                if (yPos - Game.tileHeights[v] > Game.viewHeight + ooo)
+                if (yPos - Game.tileHeights[v] > Game.viewHeight + rowOffset)
                     continue;
                 
                 final int xPos = (i << 4) - this.shift - ox;
-                final int yPosi = (ooo) - yPos;
+                final int yPosi = rowOffset - yPos;
                 
                 g.drawImage(Game.tileImages[v], Game.clipX + xPos, Game.baseY + yPosi, Graphics.TOP | Graphics.LEFT);
             }
@@ -114,7 +114,7 @@ public final class SplitScrollLayer implements Drawable
         for (int line = 1; line <= Game.visibleRows; ++line)
         {
             int yPos;
-            int index = (cc + line - 1) * 12 + 6;
+            int index = (firstRow + line - 1) * 12 + 6;
             
             if (index >= tiles.length)
                 index %= tiles.length;
@@ -130,10 +130,10 @@ public final class SplitScrollLayer implements Drawable
                 if (xPos >= Game.clipEnd || (xPos + Game.tileWidths[v]) < (Game.viewWidth >> 2))
                     continue;
                 
-                if (yPos - Game.tileHeights[v] > Game.viewHeight + ooo)
+                if (yPos - Game.tileHeights[v] > Game.viewHeight + rowOffset)
                    continue;
                 
-                final int yPosi = (ooo) - yPos;
+                final int yPosi = rowOffset - yPos;
                 g.drawImage(Game.tileImages[v], Game.clipX + xPos, Game.baseY + yPosi, Graphics.TOP | Graphics.LEFT);
             }
         }

@@ -70,9 +70,9 @@ public final class WrapScrollLayer implements Drawable
         
         g.setClip(Game.clipX, Game.clipY, Game.viewWidth, Game.viewHeight);
 
-        final int joffset = (currentTime * this.position) >> 16;
-        final int ooo = joffset & 0x1f;
-        final int cc = joffset >> 5;
+        final int scroll = (currentTime * this.position) >> 16;
+        final int rowOffset = scroll & 0x1f;
+        final int firstRow = scroll >> 5;
 
         final int ox = Game.baseX + (this.pinned ? Game.trackOffset - Game.trackOffsetCentre 
             : (((Game.scrollScale * this.position) + 0x8000) >> 16));
@@ -80,7 +80,7 @@ public final class WrapScrollLayer implements Drawable
         for (int dy = 1; dy <= Game.visibleRows; ++dy)
         {
             int xIndex;
-            int index = (cc + dy - 1) * 12;
+            int index = (firstRow + dy - 1) * 12;
             
             if (index >= tiles.length)
                 index %= tiles.length;
@@ -97,7 +97,7 @@ public final class WrapScrollLayer implements Drawable
                 if ((v = tiles[index + xIndex]) < 0 || v >= Game.tileImages.length)
                     continue;
                 
-                if (yPos - Game.tileHeights[v] > Game.viewHeight + ooo)
+                if (yPos - Game.tileHeights[v] > Game.viewHeight + rowOffset)
                    continue;
                 
                 final int xPos = (cx << 4) - ox;
@@ -106,7 +106,7 @@ public final class WrapScrollLayer implements Drawable
                     continue;
                 
                 g.drawImage(Game.tileImages[v], Game.clipX + xPos, Game.baseY + 
-                    (ooo) - yPos, Graphics.TOP | Graphics.LEFT);
+                    rowOffset - yPos, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
