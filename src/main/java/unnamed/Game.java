@@ -252,7 +252,7 @@ public final class Game extends Canvas implements Runnable, CommandListener
             else
             {
                 final SplitScrollLayer layer = new SplitScrollLayer(tiles, v[1]);
-                layer.updateRows();
+                layer.updateColumns();
                 Game.layers[i] = layer;
             }
             Game.flightScale = v[1];

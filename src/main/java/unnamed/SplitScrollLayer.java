@@ -27,7 +27,7 @@ public final class SplitScrollLayer implements Drawable
     public int position;
     
     public int shift;
-    public int rows;
+    public int columns;
 
     /**
      * @param tiles The raw tile data for this layer.
@@ -54,12 +54,12 @@ public final class SplitScrollLayer implements Drawable
      * Recomputes the horizontal shift and the number of tiles drawn in the
      * left half, at most 6.
      */
-    public final void updateRows()
+    public final void updateColumns()
     {
         this.shift = (((this.position << 8) / Game.scrollSpan) * 16 + 0x80) >> 8;
-        this.rows = (((Game.viewWidth + this.shift) >> 5) + ((((Game.viewWidth + this.shift) & 0x1F) != 0) ? 1 : 0));
-        if (this.rows > 6)
-            this.rows = 0x6;
+        this.columns = (((Game.viewWidth + this.shift) >> 5) + ((((Game.viewWidth + this.shift) & 0x1F) != 0) ? 1 : 0));
+        if (this.columns > 6)
+            this.columns = 0x6;
     }
 
     /**
@@ -95,7 +95,7 @@ public final class SplitScrollLayer implements Drawable
                 index %= tiles.length;
             
             yPos = line << 5;
-            for (int i = 0; i < this.rows; ++i)
+            for (int i = 0; i < this.columns; ++i)
             {
                 byte v;
                 if ((v = tiles[index++]) < 0 || v >= Game.tileImages.length)

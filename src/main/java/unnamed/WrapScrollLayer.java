@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public final class WrapScrollLayer implements Drawable
 {
     public int columns;
-    public int rowCount;
+    public int columnEnd;
     
     /**
      * Set by {@link Drawable#pin}, or when the parallax factor is 0x1200.
@@ -41,7 +41,7 @@ public final class WrapScrollLayer implements Drawable
         if ((Game.viewWidth & 0x0F) != 0)
             ++this.columns;
         
-        this.rowCount = 0x6 + (this.columns >> 1);
+        this.columnEnd = 0x6 + (this.columns >> 1);
         if (this.position == 0x1200)
             this.pinned = true;
     }
@@ -87,7 +87,7 @@ public final class WrapScrollLayer implements Drawable
             
             final int yPos = dy << 5;
             
-            for (int cx = -7; cx < this.rowCount; cx++)
+            for (int cx = -7; cx < this.columnEnd; cx++)
             {
                 // wrap the column into the 0..11 range in steps of 6
                 for (xIndex = cx; xIndex < 0; xIndex += 0x6);
