@@ -533,7 +533,7 @@ public final class Game extends Canvas implements Runnable, CommandListener
             for (int i = 0; i < this.shots.size(); i++)
             {
                 final PathMover shot = (PathMover)this.shots.elementAt(i);
-                Game.drawSprite(g, this.shotImage, shot.stepFraction, shot.x >> 8, shot.y >> 8);
+                Game.drawSprite(g, this.shotImage, shot.frame, shot.x >> 8, shot.y >> 8);
             }
             Game.drawSprite(g, this.shipImage, 0, this.shipX, this.shipY);
             g.setClip(0, 0, this.getWidth(), this.getHeight());

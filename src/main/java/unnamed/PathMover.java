@@ -10,35 +10,35 @@ public final class PathMover
     
     public int angle;
     
-    public final int arcLength;
+    public final int frameCount;
     
-    public int arcIndex;
+    public int image;
 
-    public int radius;
+    public int speed;
     
     public int speedScale;
     public int targetAngle = -1;
-    public int travelled = 0;
+    public int elapsed = 0;
     public int x;
     public int y;
     public int stepX;
     public int stepY;
     public int stepDivisor;
-    public int stepFraction;
-    public int subStep;
+    public int frame;
+    public int frameTime;
 
-    public PathMover(boolean visible, int x, int y, int angle, int speed, int arcIndex, int speedScale)
+    public PathMover(boolean visible, int x, int y, int angle, int speed, int image, int speedScale)
     {
         this.visible = visible;
         this.x = x;
         this.y = y;
-        this.radius = (speed * Game.timeScale) >> 8;
+        this.speed = (speed * Game.timeScale) >> 8;
         this.angle = angle;
-        this.arcIndex = arcIndex;
+        this.image = image;
         this.speedScale = speedScale;
         
-        this.arcLength = Game.tileFrameCounts[this.arcIndex];
-        this.x -= (Game.frameWidths[this.arcIndex] >> 1);
+        this.frameCount = Game.tileFrameCounts[this.image];
+        this.x -= (Game.frameWidths[this.image] >> 1);
     }
     
     /**
@@ -46,15 +46,15 @@ public final class PathMover
      */
     public final void advance(int deltaT)
     {
-        if (this.arcLength > 1) 
+        if (this.frameCount > 1) 
         {
-            this.subStep += deltaT;
-            travelled += deltaT;
-            this.stepFraction += this.subStep >> 5;
-            this.subStep &= 0x1f;
+            this.frameTime += deltaT;
+            this.elapsed += deltaT;
+            this.frame += this.frameTime >> 5;
+            this.frameTime &= 0x1f;
             
-            while (this.stepFraction >= this.arcLength)
-                this.stepFraction -= this.arcLength;
+            while (this.frame >= this.frameCount)
+                this.frame -= this.frameCount;
         }
         
         if (this.targetAngle >= 0)
@@ -67,12 +67,12 @@ public final class PathMover
             
             final int k = Trig.sin(targetAngle >> 8);
             this.x += ((k - l) * 8) >> 8;
-            this.y += deltaT * this.radius;
+            this.y += deltaT * this.speed;
             
             return;
         }
         final int distance;
-        if ((distance = deltaT * this.radius) == 0)
+        if ((distance = deltaT * this.speed) == 0)
             return;
         
         if (this.angle >= 0)
@@ -106,7 +106,7 @@ public final class PathMover
         this.stepDivisor = bStepL;
         
         final int distance;
-        if ((distance = deltaT * this.radius) >= stepDivisor)
+        if ((distance = deltaT * this.speed) >= stepDivisor)
         {
             this.x += stepX;
             this.y += stepY;

@@ -36,10 +36,10 @@ public class TrigTest
         shot.advance(16);
         assertEquals(98 << 8, shot.x);
         assertEquals(184 << 8, shot.y);
-        assertEquals(0, shot.stepFraction);
+        assertEquals(0, shot.frame);
         shot.advance(16);
-        assertEquals(1, shot.stepFraction);
+        assertEquals(1, shot.frame);
         shot.advance(32);
-        assertEquals(0, shot.stepFraction);
+        assertEquals(0, shot.frame);
     }
 }
