@@ -17,8 +17,8 @@ public final class Actor
     public final Track track;
     
     public int segment = -1;
-    public int velocityX;
-    public int velocityY;
+    public int pointX;
+    public int pointY;
     public int segmentProgress;
     public int remaining;
     
@@ -134,8 +134,8 @@ public final class Actor
         }
         if (this.kind == 0xA)
         {
-            this.velocityY = this.posY = -32768;
-            this.velocityX = this.posX = -32768;
+            this.pointY = this.posY = -32768;
+            this.pointX = this.posX = -32768;
             this.activeTimer = 0;
             this.ghostX = (this.power << 8) / 0xC0;
             this.ghostY = this.lane + this.track.ys[0];
@@ -147,9 +147,9 @@ public final class Actor
         }
         else 
         {
-            this.velocityX = ((this.power << 8) / 0xC0); 
+            this.pointX = ((this.power << 8) / 0xC0); 
             this.posX = ((this.power << 8) / 0xC0);
-            this.velocityY = (((this.lane - Game.kindOffsets[this.kind]) << 16) / (scaleY) >> 8);
+            this.pointY = (((this.lane - Game.kindOffsets[this.kind]) << 16) / (scaleY) >> 8);
             this.posY = (((this.lane - Game.kindOffsets[this.kind]) << 16) / (scaleY) >> 8);
         }
         this.segment = 0;
@@ -158,8 +158,8 @@ public final class Actor
         {
             for (int i = 0; i < this.children.length; i++)
             {
-                this.children[i].velocityX = this.velocityX;
-                this.children[i].velocityY = this.velocityY;
+                this.children[i].pointX = this.pointX;
+                this.children[i].pointY = this.pointY;
                 this.children[i].posX = this.posX;
                 this.children[i].posY = this.posY;
                 this.children[i].segment = this.segment;
@@ -201,10 +201,10 @@ public final class Actor
                     deltaT -= (this.activeTimer - 0x60);
                     this.activeTimer = -1;
                     this.segmentProgress = 0;
-                    this.velocityY = ghostY;
-                    this.velocityX = ghostX;
-                    this.posX = (this.velocityX * scaleX);
-                    this.posY = (this.velocityY * scaleY);
+                    this.pointY = this.ghostY;
+                    this.pointX = this.ghostX;
+                    this.posX = (this.pointX * scaleX);
+                    this.posY = (this.pointY * scaleY);
                     if (this.segment >= this.track.lastIndex)
                     {
                         return;
@@ -232,8 +232,8 @@ public final class Actor
         for (k = this.track.lengths[this.segment] - this.segmentProgress; distance > k; k = this.track.lengths[this.segment])
         {
             distance -= k;
-            velocityX += this.track.dxs[this.segment];
-            velocityY += this.track.dys[this.segment];
+            this.pointX += this.track.dxs[this.segment];
+            this.pointY += this.track.dys[this.segment];
             if (this.segment < this.track.lastIndex || this.kind >= 0x14)
             {
                 segment++;
@@ -271,7 +271,7 @@ public final class Actor
             }
         }
         final int t = ((this.segmentProgress << 8) / this.track.lengths[this.segment]);
-        this.posX = (((this.velocityX << 8) + t * this.track.dxs[this.segment]) * scaleX) >> 8;
-        this.posY = (((this.velocityY << 8) + t * this.track.dys[this.segment]) * scaleY) >> 8;
+        this.posX = (((this.pointX << 8) + t * this.track.dxs[this.segment]) * scaleX) >> 8;
+        this.posY = (((this.pointY << 8) + t * this.track.dys[this.segment]) * scaleY) >> 8;
     }
 }
