@@ -147,20 +147,20 @@ public final class HighScores
     public final void save()
     {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        final DataOutputStream in = new DataOutputStream(out);
+        final DataOutputStream data = new DataOutputStream(out);
 
         final int len = this.entries.size();
         
         try
         {
-            in.writeInt(len);
+            data.writeInt(len);
             for (int i = 0; i < len; i++) 
             {
                 final HighScoreEntry e;
                 e = (HighScoreEntry)this.entries.elementAt(i);
-                e.writeTo(in);
+                e.writeTo(data);
             }
-            in.close();
+            data.close();
         }
         catch (IOException e)
         {
