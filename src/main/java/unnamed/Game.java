@@ -63,7 +63,7 @@ public final class Game extends Canvas implements Runnable, CommandListener
     /** Bottom edge of the play area, where the layers' first row ends. */
     public static int baseY;
     
-    /** Number of 32 pixel tile rows drawn from the bottom. */
+    /** Number of 32 pixel tile rows drawn from the bottom: enough to fill the view at any scroll. */
     public static int visibleRows;
     
     /** The level x shown at the view's left edge. */
@@ -162,7 +162,7 @@ public final class Game extends Canvas implements Runnable, CommandListener
         Game.viewHeight = this.getHeight() - Game.clipY;
         Game.clipEnd = Game.viewWidth;
         Game.baseY = Game.clipY + Game.viewHeight;
-        Game.visibleRows = (Game.viewHeight + 31) >> 5;
+        Game.visibleRows = (Game.viewHeight + 63) >> 5;
         Game.baseX = 96 - (Game.viewWidth >> 1);
         try
         {

@@ -154,21 +154,22 @@ public class GameTest
     }
 
     @Test
-    public void layersDrawTheTileAtTheLeftEdgeOfAnOffsetView()
+    public void layersFillAnOffsetViewToItsEdges()
     {
         final Image image = Image.createImage(Game.viewWidth + 16, Game.baseY);
-        final int[] pixel = new int[1];
+        final int[] pixel = new int[2];
         synchronized (game)
         {
             final int scale = Game.scrollScale;
             Game.clipX = 16;
             Game.scrollScale = 0;
-            Game.layers[0].draw(image.getGraphics(), 0);
+            Game.layers[0].draw(image.getGraphics(), 31 << 5);
             Game.clipX = 0;
             Game.scrollScale = scale;
         }
         image.getRGB(pixel, 0, 1, 16, Game.baseY - 1, 1, 1);
-        assertTrue((pixel[0] & 0xFFFFFF) != 0xFFFFFF);
+        image.getRGB(pixel, 1, 1, 16, Game.clipY, 1, 1);
+        assertTrue((pixel[0] & 0xFFFFFF) != 0xFFFFFF && (pixel[1] & 0xFFFFFF) != 0xFFFFFF);
     }
 
     @Test
